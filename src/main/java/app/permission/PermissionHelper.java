@@ -59,6 +59,11 @@ public class PermissionHelper {
     this.fragment = null;
   }
 
+  public PermissionHelper(@NonNull Fragment fragment) {
+    this.activity = null;
+    this.fragment = fragment;
+  }
+
   /** Check permission is it granted */
   public static boolean hasPermission(Context context, String permission) {
     return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

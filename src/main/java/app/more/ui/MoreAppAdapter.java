@@ -10,6 +10,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.more.model.MoreApp;
 import app.lib.more.Ids;
 import app.lib.more.Layouts;
@@ -76,9 +78,9 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
         // between binds. If no such drawable exists, the id is 0.
         int drawableId = holder.itemView.getResources().getIdentifier(
                 "ma_gift_" + (random.nextInt(3) + 1), "drawable", holder.itemView.getContext().getPackageName());
-        g.a.a.b.u(holder.itemView)
-                .p(app.getIconUrl())
-                .c().h(drawableId).Y(drawableId).x0(holder.icon);
+        Glide.with(holder.itemView)
+                .load(app.getIconUrl())
+                .centerCrop().error(drawableId).placeholder(drawableId).into(holder.icon);
         holder.itemView.setOnClickListener(v -> onItemClick(app, v));
     }
 
