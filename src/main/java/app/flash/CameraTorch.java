@@ -18,6 +18,7 @@ public class CameraTorch implements TorchController {
     public final TorchListener listener;
     public Camera camera;
     public boolean torchOn;
+    public volatile boolean requested;
 
     public CameraTorch(TorchListener listener) {
         try {
@@ -33,19 +34,24 @@ public class CameraTorch implements TorchController {
         if (camera == null)
             return;
 
-        // Each call runs on a new thread. The lock keeps two switches from running at once.
+        // Each call runs on a new thread. The lock keeps two switches from running at once, and a
+        // switch that is no longer the last request does nothing, so the last request wins.
+        requested = enabled;
         new Thread(() -> setTorch(enabled)).start();
     }
 
     @Override
     public void release() {
-        if (camera != null) {
-            try {
-                camera.stopPreview();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (lock) {
+            if (camera != null) {
+                try {
+                    camera.stopPreview();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                camera.release();
+                torchOn = false;
             }
-            camera.release();
         }
     }
 
@@ -63,6 +69,8 @@ public class CameraTorch implements TorchController {
      */
     private void setTorch(boolean enabled) {
         synchronized (lock) {
+            if (enabled != requested)
+                return;
             try {
                 if (enabled) {
                     if (!torchOn) {

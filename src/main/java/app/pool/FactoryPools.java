@@ -86,6 +86,7 @@ public final class FactoryPools {
         result = factory.create();
         if (Log.isLoggable(TAG, Log.VERBOSE)) {
           String message = "Created new " + result.getClass();
+          Log.v(TAG, message);
         }
       }
       // Clearing the flag lets throwIfRecycled pass for the new holder.

@@ -47,6 +47,17 @@ public class TorchTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch.camera.getParameters().getFlashMode());
         assertEquals(Arrays.asList(true, false), heard);
 
+        // On then off at once: the torch ends off, whichever thread takes the lock first.
+        synchronized (torch.lock) {
+            torch.setTorchEnabled(true);
+            Thread.sleep(100);
+            torch.setTorchEnabled(false);
+            Thread.sleep(100);
+        }
+        switchTorch(torch, false);
+        assertFalse(torch.torchOn);
+        assertEquals(Arrays.asList(true, false), heard);
+
         torch.release();
         assertTrue(shadowOf(torch.camera).isReleased());
     }

@@ -73,6 +73,9 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
     public void onBindViewHolder(@NonNull MoreAppViewHolder holder, int position) {
         MoreApp app = visibleApps.get(position);
         holder.name.setText(app.getAppName());
+        if (textColor != null) {
+            holder.name.setTextColor(textColor);
+        }
         holder.itemView.setContentDescription(app.getAppName());
         // Picks one of ma_gift_1 to ma_gift_3 as the placeholder on every bind, so it can differ
         // between binds. If no such drawable exists, the id is 0.
@@ -101,7 +104,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
             super(itemView);
             icon = itemView.findViewById(Ids.ma_app_icon);
             name = itemView.findViewById(Ids.ma_app_name);
-            // The text colour is applied only when a holder is created. Binding never sets it.
+            // The text colour is applied when a holder is created and again on every bind.
             if (textColor != null) {
                 name.setTextColor(textColor);
             }
