@@ -85,8 +85,7 @@ public final class FactoryPools {
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable(TAG, Log.VERBOSE)) {
-          String message = "Created new " + result.getClass();
-          Log.v(TAG, message);
+          Log.v(TAG, "Created new " + result.getClass());
         }
       }
       // Clearing the flag lets throwIfRecycled pass for the new holder.

@@ -117,7 +117,7 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppClickListene
         RecyclerView recyclerView = dialogView.findViewById(Ids.recycler_view);
         MaterialButton positiveButton = dialogView.findViewById(Ids.btn_yes);
         MaterialButton negativeButton = dialogView.findViewById(Ids.btn_no);
-        TextView promotion = dialogView.findViewById(Ids.tv_confirm_exit);
+        TextView confirmExitText = dialogView.findViewById(Ids.tv_confirm_exit);
 
         // Set the dark theme
         if (darkTheme) {
@@ -163,7 +163,7 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppClickListene
         }
 
         if (confirmTextColor != null) {
-            promotion.setTextColor(confirmTextColor);
+            confirmExitText.setTextColor(confirmTextColor);
             // confirmTextColor also colours the app names in the list.
             appsAdapter.setTextColor(confirmTextColor);
         }
@@ -270,12 +270,12 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppClickListene
 
             // The listener is set again on every call, so a portrait show clears a listener left
             // from an earlier landscape show.
-            DialogInterface.OnCancelListener oldCancelListener = null;
+            DialogInterface.OnCancelListener cancelListener = null;
             if (isLandscapeMode) {
-                oldCancelListener = this::setLandscape;
+                cancelListener = this::setLandscape;
             }
 
-            dialog.setOnCancelListener(oldCancelListener);
+            dialog.setOnCancelListener(cancelListener);
             // After portrait is requested, the show waits 1000 ms. Otherwise it is immediate.
             showWithDelay(isLandscapeMode ? 1000 : 0);
             return true;
