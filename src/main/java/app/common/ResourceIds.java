@@ -1,11 +1,10 @@
 package app.common;
 
+import app.lib.more.R;
+
 /**
  * Raw resource id of the feedback resource.
  */
 public final class ResourceIds {
-    /**
-     * A fixed literal does not follow changes in generated resource ids.
-     */
-    public static final int feedback = 2131492864;
+    public static final int feedback = R.raw.feedback;
 }

@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.TestActivity;
-import app.lib.more.R;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -55,7 +54,6 @@ public class CommonTest {
 
     @Test
     public void feedbackResourceId() throws Exception {
-        assertEquals(R.raw.feedback, ResourceIds.feedback);
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(ResourceIds.feedback)) {
             assertTrue(in.read() > 0);
         }

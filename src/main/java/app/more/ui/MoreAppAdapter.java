@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import app.more.model.MoreApp;
-import app.lib.more.Ids;
-import app.lib.more.Layouts;
+import app.lib.more.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +64,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
     @NonNull
     @Override
     public MoreAppViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(Layouts.item_more_app, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more_app, parent, false);
         return new MoreAppViewHolder(view);
     }
 
@@ -102,8 +101,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
         public MoreAppViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = itemView.findViewById(Ids.ma_app_icon);
-            name = itemView.findViewById(Ids.ma_app_name);
+            icon = itemView.findViewById(R.id.ma_app_icon);
+            name = itemView.findViewById(R.id.ma_app_name);
             // The text colour is applied when a holder is created and again on every bind.
             if (textColor != null) {
                 name.setTextColor(textColor);

@@ -25,9 +25,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.more.model.MoreApp;
 import app.more.ui.MoreAppAdapter.MoreAppClickListener;
 import app.lib.more.AppHelper;
-import app.lib.more.Drawables;
-import app.lib.more.Ids;
-import app.lib.more.Layouts;
+import app.lib.more.R;
 import app.lib.more.ads.NativeAdHelper;
 
 import java.util.List;
@@ -111,17 +109,17 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppClickListene
      * overrides the dark background, and giftOverride overrides the gift image.
      */
     public final void createMoreAppsDialog() {
-        View dialogView = activity.getLayoutInflater().inflate(Layouts.dialog_more_apps, null, false);
-        ConstraintLayout dialogBody = dialogView.findViewById(Ids.ma_background);
-        ImageView giftImage = dialogView.findViewById(Ids.iv_gift);
-        RecyclerView recyclerView = dialogView.findViewById(Ids.recycler_view);
-        MaterialButton positiveButton = dialogView.findViewById(Ids.btn_yes);
-        MaterialButton negativeButton = dialogView.findViewById(Ids.btn_no);
-        TextView confirmExitText = dialogView.findViewById(Ids.tv_confirm_exit);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_more_apps, null, false);
+        ConstraintLayout dialogBody = dialogView.findViewById(R.id.ma_background);
+        ImageView giftImage = dialogView.findViewById(R.id.iv_gift);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view);
+        MaterialButton positiveButton = dialogView.findViewById(R.id.btn_yes);
+        MaterialButton negativeButton = dialogView.findViewById(R.id.btn_no);
+        TextView confirmExitText = dialogView.findViewById(R.id.tv_confirm_exit);
 
         // Set the dark theme
         if (darkTheme) {
-            dialogBody.setBackgroundResource(Drawables.ma_dialog_bg_dark);
+            dialogBody.setBackgroundResource(R.drawable.ma_dialog_bg_dark);
         }
 
         // Set recycler view
@@ -179,17 +177,17 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppClickListene
      * setting.
      */
     public final void createNativeAdDialog() {
-        View dialogView = activity.getLayoutInflater().inflate(Layouts.dialog_native_ads, null, false);
-        ViewGroup nativeAdsContainer = dialogView.findViewById(Ids.fl_native_ads);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_native_ads, null, false);
+        ViewGroup nativeAdsContainer = dialogView.findViewById(R.id.fl_native_ads);
 
         // If the ad cannot be placed, the app-list dialog is built instead.
-        if (!nativeAdHelper.showNativeAd(nativeAdsContainer, Layouts.admob_native_ad_view, Layouts.startapp_native_ad_view)) {
+        if (!nativeAdHelper.showNativeAd(nativeAdsContainer, R.layout.admob_native_ad_view, R.layout.startapp_native_ad_view)) {
             createMoreAppsDialog();
             return;
         }
 
-        MaterialButton positiveButton = dialogView.findViewById(Ids.btn_yes);
-        MaterialButton negativeButton = dialogView.findViewById(Ids.btn_no);
+        MaterialButton positiveButton = dialogView.findViewById(R.id.btn_yes);
+        MaterialButton negativeButton = dialogView.findViewById(R.id.btn_no);
 
         // Set click listeners
         positiveButton.setOnClickListener(this);
@@ -223,7 +221,7 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppClickListene
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == Ids.btn_yes) {
+        if (view.getId() == R.id.btn_yes) {
             dismissDialog();
             activity.finish();
         } else {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import ads.AdNetwork;
 import app.lib.more.AppHelper;
-import app.lib.more.Ids;
+import app.lib.more.R;
 
 /**
  * Loads one native ad when the ads config allows ads: AdMob is asked first, StartApp when AdMob
@@ -51,9 +51,9 @@ public class NativeAdHelper implements AdNetwork.Listener {
         if (nativeAd == null) return false;
         int layout = nativeAd.network == AdNetwork.ADMOB ? admobLayout : startappLayout;
         View adView = LayoutInflater.from(container.getContext()).inflate(layout, container, false);
-        ((TextView) adView.findViewById(Ids.ad_headline)).setText(nativeAd.headline);
-        ((TextView) adView.findViewById(Ids.ad_body)).setText(nativeAd.body);
-        ((TextView) adView.findViewById(Ids.ad_call_to_action)).setText(nativeAd.callToAction);
+        ((TextView) adView.findViewById(R.id.ad_headline)).setText(nativeAd.headline);
+        ((TextView) adView.findViewById(R.id.ad_body)).setText(nativeAd.body);
+        ((TextView) adView.findViewById(R.id.ad_call_to_action)).setText(nativeAd.callToAction);
         container.removeAllViews();
         container.addView(adView);
         return true;
