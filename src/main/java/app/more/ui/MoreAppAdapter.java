@@ -103,10 +103,6 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
             super(itemView);
             icon = itemView.findViewById(R.id.ma_app_icon);
             name = itemView.findViewById(R.id.ma_app_name);
-            // The text colour is applied when a holder is created and again on every bind.
-            if (textColor != null) {
-                name.setTextColor(textColor);
-            }
         }
     }
 
